@@ -22,6 +22,7 @@ public class CallCardGameApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DataUtil.init(this);
 		player = MediaPlayer.create(this, R.raw.background_music);
 		player.setLooping(true);
 		player.setVolume(10.0f, 10.0f);

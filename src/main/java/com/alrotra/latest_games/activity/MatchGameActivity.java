@@ -497,13 +497,13 @@ public class MatchGameActivity extends BaseActivity {
                     if (selected[i]) {
                         checkedCount++;
                         if (choiceList[i].equals("Hearts")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.heartsCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.heartsCardsArray);
                         } else if (choiceList[i].equals("Diamonds")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.diamondsCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.diamondsCardsArray);
                         } else if (choiceList[i].equals("Clubs")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.clubCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.clubCardsArray);
                         } else if (choiceList[i].equals("Spades")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.spadesCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.spadesCardsArray);
                         }
                     }
                 }
@@ -549,13 +549,13 @@ public class MatchGameActivity extends BaseActivity {
                     if (selected[i]) {
                         checkedCount++;
                         if (choiceList[i].equals("Hearts")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.heartsCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.heartsCardsArray);
                         } else if (choiceList[i].equals("Diamonds")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.diamondsCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.diamondsCardsArray);
                         } else if (choiceList[i].equals("Clubs")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.clubCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.clubCardsArray);
                         } else if (choiceList[i].equals("Spades")) {
-                            adapterCardIdsArray = DataUtil.concat(adapterCardIdsArray, ProjectConstants.spadesCardsArray);
+                            adapterCardIdsArray = append(adapterCardIdsArray, ProjectConstants.spadesCardsArray);
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -36,6 +37,14 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     JSONArray notificationJsonData = null;
 
     public MyAndroidFirebaseMsgService() {
+    }
+
+    /**
+     * FCM hands the device's token here; the menu sends it to the web service.
+     */
+    @Override
+    public void onNewToken(String token) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("tokenReceiver").putExtra("token", token));
     }
 
     @Override
