@@ -67,7 +67,9 @@ public class WebServiceStub {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/images/app.png")) {
-            reply(exchange, "image/png", Files.readAllBytes(DIR.resolve("app.png")));
+            // Sent as plain bytes: the app reads it with URL.getContent(), which on Android is the
+            // stream for any type but on the JVM host turns image/png into an ImageProducer.
+            reply(exchange, "application/octet-stream", Files.readAllBytes(DIR.resolve("app.png")));
             return;
         }
         Map<String, String> fields = new LinkedHashMap<>();

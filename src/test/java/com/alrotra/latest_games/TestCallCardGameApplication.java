@@ -17,7 +17,7 @@ public class TestCallCardGameApplication extends CallCardGameApplication {
 		currentPosition = 0;
 		for (int sound : new int[]{R.raw.background_music, R.raw.notification})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
-					new ShadowMediaPlayer.MediaInfo(100, 0));
+					new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		super.onCreate();
 	}
 }
