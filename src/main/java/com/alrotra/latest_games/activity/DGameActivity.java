@@ -218,6 +218,7 @@ public class DGameActivity extends BaseActivity {
         adapterCardIdsArray = DataUtil.
                 shuffleArray(ProjectConstants.cardIdsArray);
         playerTurn = 1;
+        isPlayer1Turn = true;
         setPlayerTurnSelectedColor();
         addImagesToRelativeLayouts();
         chronometer.start();
@@ -824,6 +825,9 @@ public class DGameActivity extends BaseActivity {
      * The message depends only on playerTurn: seat 1 reads as a loss, any other seat as a win.
      */
     private void showCompleteDialog() {
+        // A round won inside another seat's lead ends the game there and again in the outer round.
+        if (infoDialog != null && infoDialog.isShowing())
+            return;
         chronometer.stop();
         CustomDialog.Builder customConfirmBuilder = new CustomDialog.Builder(DGameActivity.this);
         customConfirmBuilder.setPositiveButton("OK", new DGameActivity.PositiveClickListener());
