@@ -28,15 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.LinkedList;
-import java.util.function.BooleanSupplier;
 
+import static com.alrotra.latest_games.WebServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5, 6 and 7 played through their screens, and the rules the games rest on. */
@@ -48,21 +45,6 @@ public class GamesTest {
 		String[] names = {"Ann", "Bob", "Cid", "Dee"};
 		for (int i = 0; i < names.length; i++)
 			DataUtil.preservePlayerName(names[i], i + 1);
-	}
-
-	/** Lets the app's clock and the real deal timer run until the condition holds. */
-	static void playUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 120_000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	static boolean showing(Dialog dialog, String message) {
@@ -96,7 +78,7 @@ public class GamesTest {
 	private static void playMatch(MatchGameActivity match) {
 		GridView grid = (GridView) match.findViewById(R.id.myGrid_dm);
 		boolean[] missed = {false};
-		playUntil(() -> {
+		waitFor(() -> {
 			if (showing(ShadowDialog.getLatestDialog(), ""))
 				return true;
 			if (match.playerTurn == 0 && match.isLayoutClickable && match.firstSelectionPos == -1
@@ -186,7 +168,7 @@ public class GamesTest {
 		for (int round = 1; round <= 2; round++) {
 			chooseTarget(1, 11);
 			assertEquals(0, pile1.getChildCount() + pile2.getChildCount());
-			playUntil(() -> showing(ShadowDialog.getLatestDialog(), ""));
+			waitFor(() -> showing(ShadowDialog.getLatestDialog(), ""));
 			int dealt = pile1.getChildCount() + pile2.getChildCount();
 			boolean annWins = dealt % 2 == 1;
 			assertEquals((dealt + 1) / 2, pile1.getChildCount());
