@@ -221,6 +221,7 @@ public class DGameActivity extends BaseActivity {
         isPlayer1Turn = true;
         setPlayerTurnSelectedColor();
         addImagesToRelativeLayouts();
+        chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.start();
     }
 

@@ -24,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.LinkedList;
 
 import static com.alrotra.latest_games.WebServiceTest.waitFor;
@@ -234,10 +236,13 @@ public class GamesTest {
 		return true;
 	}
 
-	private static DGameActivity playedToTheEnd(DGameActivity game) {
-		for (int deal = 0; deal < 5; deal++, game = Robolectric.buildActivity(DGameActivity.class).setup().get())
+	/** Plays deals until one reaches its end, the clock running for clockMillis in each. */
+	private static DGameActivity playedToTheEnd(DGameActivity game, long clockMillis) {
+		for (int deal = 0; deal < 5; deal++, game = Robolectric.buildActivity(DGameActivity.class).setup().get()) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(clockMillis));
 			if (playDGame(game))
 				return game;
+		}
 		throw new AssertionError("no deal reached its end");
 	}
 
@@ -255,7 +260,7 @@ public class GamesTest {
 		help.findViewById(R.id.positiveButton).performClick();
 		assertFalse(help.isShowing());
 
-		game = playedToTheEnd(game);
+		game = playedToTheEnd(game, 60_000);
 		assertEquals(1, DataUtil.retrieveHighScoreGame(3).size());
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		for (int seat : seats)
@@ -263,8 +268,12 @@ public class GamesTest {
 		((RelativeLayout) game.findViewById(R.id.player1_layout)).getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, game.findViewById(R.id.player4_pass_btn).getVisibility());
 
-		game = playedToTheEnd(game);
-		assertEquals(2, DataUtil.retrieveHighScoreGame(3).size());
+		game = playedToTheEnd(game, 0);
+		LinkedList<HighScore> scores = DataUtil.retrieveHighScoreGame(3);
+		assertEquals(2, scores.size());
+		// Every score is 0, so the time orders them: the replayed game's leaves the first one's out.
+		assertTrue(scores.getFirst().getTime() < 60_000);
+		assertTrue(scores.getLast().getTime() >= 60_000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertTrue(game.isFinishing());
 	}
