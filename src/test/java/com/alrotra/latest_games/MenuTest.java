@@ -89,11 +89,11 @@ public class MenuTest {
 		}
 	}
 
+	/** As a back gesture sends it: both the press and the release reach the menu. */
 	private static Dialog pressBack(Activity menu) {
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		return dialog;
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test

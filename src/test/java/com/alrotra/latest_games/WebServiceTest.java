@@ -128,12 +128,16 @@ public class WebServiceTest {
 
 	@Test
 	public void theMenuRegistersThePushTokenThreeSecondsAfterItStarts() throws Exception {
-		Robolectric.buildActivity(SelectGameActivity.class).setup();
+		// The screen turns: the first menu is destroyed and a new one takes its place; both register.
+		Robolectric.buildActivity(SelectGameActivity.class).setup().recreate();
 		Robolectric.setupService(MyAndroidFirebaseMsgService.class).onNewToken("token-123");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		waitFor(() -> !calls("InsertDeviceID").isEmpty());
-		Map<String, String> registration = calls("InsertDeviceID").get(0);
-		assertEquals("token-123", registration.get("DeviceID"));
+		waitFor(() -> calls("InsertDeviceID").size() == 2);
+		// Only the menu on screen takes the token.
+		List<Map<String, String>> registrations = calls("InsertDeviceID").stream()
+				.filter(c -> "token-123".equals(c.get("DeviceID"))).collect(Collectors.toList());
+		assertEquals(1, registrations.size());
+		Map<String, String> registration = registrations.get(0);
 		assertEquals("Android", registration.get("DeviceType"));
 		assertEquals("225", registration.get("AppID"));
 	}
@@ -150,6 +154,9 @@ public class WebServiceTest {
 		service.onMessageReceived(new RemoteMessage(push("{\"Title\":\"New game\",\"Description\":\"Try it\","
 				+ "\"ImageURL\":\"" + stub.baseUrl() + "images/app.png\",\"NotificationID\":\"77\","
 				+ "\"AppURL\":\"https://play.google.com/store/apps/details?id=com.example.rummy&hl=en\"}")));
+		// A newer message must not change what the first notification opens.
+		service.onMessageReceived(new RemoteMessage(push("{\"Title\":\"Newer\",\"Description\":\"\",\"ImageURL\":\"\","
+				+ "\"NotificationID\":\"78\",\"AppURL\":\"https://example.com/newer\"}")));
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(77);

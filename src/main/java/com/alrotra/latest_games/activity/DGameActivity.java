@@ -247,8 +247,8 @@ public class DGameActivity extends BaseActivity {
                     // itself happens through passBtn.
                     if (isPlayer1Turn) {
                         // Only one card is raised at a time; the previously selected one is
-                        // lowered back first.
-                        if (currentCardPos != -1) {
+                        // lowered back first, unless it is the tapped card itself.
+                        if (currentCardPos != -1 && currentCardPos != getPosition()) {
                             ((RelativeLayout.LayoutParams) imageViews[currentCardPos]
                                     .getLayoutParams()).topMargin = playerLayoutMargin;
                         }
@@ -482,6 +482,8 @@ public class DGameActivity extends BaseActivity {
                     ((Card) imageViewToBeRemove.getTag()).getResourceId());
 
             imageViewToBeRemove.setBackgroundResource(R.drawable.card_bg);
+            // Out of player 1's hand, no card can be tapped until player 1 collects it again.
+            imageViewToBeRemove.setEnabled(false);
         }
 
         if (playerPos == 1) {
@@ -748,7 +750,8 @@ public class DGameActivity extends BaseActivity {
 
     /**
      * Gives every board card to the seat that played the given card. Cards go face up and enabled
-     * to player 1 and covered to the others, then that whole hand is laid out again.
+     * to player 1 and covered, still disabled, to the others, then that whole hand is laid out
+     * again.
      */
     private void addTauntToRelativePlayerLayout(Card tauntPlayerCard) {
         while (boardLayout.getChildCount() > 0) {
@@ -935,6 +938,7 @@ public class DGameActivity extends BaseActivity {
             chronometer.stop();
             chronometer = null;
         }
+        mAdView.destroy();
         super.onDestroy();
     }
 

@@ -300,19 +300,20 @@ public class FindGameActivity extends BaseActivity {
 	}
 
 	/**
-	 * Message code 0 deals to player 1's pile and 1 deals to the opponent's pile. Each card is
-	 * laid out and then scored.
+	 * Each message deals one card to the pile of playerTurn as it is when the message is handled
+	 * (0 is player 1's pile, 1 the opponent's), so two deals queued with the same code still
+	 * alternate. Each card is laid out and then scored.
 	 */
 	class GameHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				addImagesToRelativeLayout(0);
+				addImagesToRelativeLayout(playerTurn);
 				isMatched();
 				break;
 			case 1:
-				addImagesToRelativeLayout(1);
+				addImagesToRelativeLayout(playerTurn);
 				isMatched();
 				break;
 			}
@@ -343,6 +344,8 @@ public class FindGameActivity extends BaseActivity {
 			showCompleteDialog();
 			if (timer != null)
 				timer.cancel();
+			// A deal posted before the cancel is dropped, so the game ends once.
+			myHandler.removeCallbacksAndMessages(null);
 		} else {
 			if (playerTurn == 0) {
 				playerTurn = 1;
@@ -465,11 +468,14 @@ public class FindGameActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancelling the timer stops further deals being posted to views of a destroyed activity.
+		// Cancelling the timer stops further deals being posted to views of a destroyed activity;
+		// deals already posted are dropped.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
+		myHandler.removeCallbacksAndMessages(null);
+		mAdView.destroy();
 		super.onDestroy();
 	}
 

@@ -179,6 +179,7 @@ public class HighScoresActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mAdView.destroy();
         super.onDestroy();
     }
 

@@ -230,8 +230,8 @@ public class MatchGameActivity extends BaseActivity {
 
         adapterCardIdsArray = DataUtil.removeElements(adapterCardIdsArray, adapterCardIdsArray[firstSelectionPos],
                 adapterCardIdsArray[secondSelectionPos]);
-        // An emptied board ends the game. The selection indexes are reset only when play
-        // continues.
+        // An emptied board ends the game. The selection indexes are reset here only when play
+        // continues; initializeBoard resets them for a new game.
         if (adapterCardIdsArray.length <= 0) {
             showCompleteDialog();
         } else {
@@ -304,7 +304,7 @@ public class MatchGameActivity extends BaseActivity {
      * and nextInt(20) yields 0..19.
      */
     private void secondPlayerTurn() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Random rnd = new Random();
@@ -586,9 +586,9 @@ public class MatchGameActivity extends BaseActivity {
     }
 
     /**
-     * Shuffles the whole deck, sizes the adapter state arrays to it, and resets both scores. Who
-     * moves first depends on playerTurn as it was left: after a replay, if player 1 made the final
-     * match, the flip hands the first move to player 2.
+     * Shuffles the whole deck, sizes the adapter state arrays to it, and resets both scores and
+     * both selections. Player 1 moves first in every game: the turn is set to player 2 before the
+     * flip.
      */
     private void initializeBoard() {
         adapterCardIdsArray = DataUtil.shuffleArray(adapterCardIdsArray);
@@ -602,7 +602,10 @@ public class MatchGameActivity extends BaseActivity {
         player2Score = 0;
         player1ScoreTv.setText(String.valueOf(player1Score));
         player2ScoreTv.setText(String.valueOf(player2Score));
+        firstSelectionPos = -1;
+        secondSelectionPos = -1;
 
+        playerTurn = 1;
         shiftPlayerTurn();
     }
 
@@ -623,6 +626,14 @@ public class MatchGameActivity extends BaseActivity {
         Card[] array = new Card[result.size()];
         array = result.toArray(array);
         return array;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops player 2's pending picks and judgements, so none plays on after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        mAdView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -621,6 +621,13 @@ public class SelectGameActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        mAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key asks for confirmation. The dialog cannot be cancelled, so only its two
@@ -644,6 +651,8 @@ public class SelectGameActivity extends BaseActivity {
             infoDialog = customConfirmBuilder.create();
             infoDialog.setCancelable(false);
             infoDialog.show();
+            // Consumed, so the key's release does not close the menu behind the dialog.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -171,6 +171,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		bindAdvertisement();
 		setupInterstialAd();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mAdView.destroy();
+		super.onDestroy();
+	}
 	
 private void initializeView() {
 

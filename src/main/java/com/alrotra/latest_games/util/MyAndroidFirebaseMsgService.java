@@ -163,10 +163,9 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             // activity goes through them.
             stackBuilder.addParentStack(SelectGameActivity.class);
             stackBuilder.addNextIntent(notificationIntent);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent. The newest extras overwrite older ones, so tapping any notification
-            // delivers the latest JSON.
-            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and JSON; a message with the same id updates that one's extras.
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(Integer.parseInt(notificationID), PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri sound_uri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.notification);
 

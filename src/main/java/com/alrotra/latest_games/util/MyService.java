@@ -47,7 +47,8 @@ public class MyService extends Service {
     }
 
     /**
-     * The result is never used because onPostExecute is empty. Failures show only in the log.
+     * The result is never used; onPostExecute only stops the service. Failures show only in the
+     * log.
      */
     public class CheckVersion extends AsyncTask<String, Void, Boolean> {
         boolean noInternet = false;
@@ -84,7 +85,7 @@ public class MyService extends Service {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-
+            stopSelf();
         }
 
         @Override

@@ -133,6 +133,29 @@ public class GamesTest {
 	}
 
 	@Test
+	public void matchReplayStartsOnTheHumansTurnWithNoCardPicked() {
+		MatchGameActivity match = Robolectric.buildActivity(MatchGameActivity.class).setup().get();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		chooseSuits(0, 3);
+		GridView grid = (GridView) match.findViewById(R.id.myGrid_dm);
+		// The human makes the last match, on a board left with one pair.
+		match.adapterCardIdsArray = new Card[]{HEARTS[4], SPADES[4]};
+		call(match, "updatedBoard");
+		waitFor(() -> grid.getChildCount() == 2);
+		tap(grid, 0);
+		tap(grid, 1);
+		waitFor(() -> showing(ShadowDialog.getLatestDialog(), "Congratulations! You Wins."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		idle();
+		chooseSuits(1, 2);
+		assertEquals(0, match.playerTurn);
+		waitFor(() -> grid.getChildCount() == 26);
+		tap(grid, 2);
+		assertEquals(2, match.firstSelectionPos);
+	}
+
+	@Test
 	public void matchWithoutStoredOpponentsOffersOnlyCancel() {
 		for (int player = 2; player <= 4; player++)
 			DataUtil.preservePlayerName("", player);
@@ -214,6 +237,10 @@ public class GamesTest {
 		View pass = game.findViewById(R.id.player4_pass_btn);
 		for (int turn = 0; !showing(ShadowDialog.getLatestDialog(), ""); turn++) {
 			assertTrue("game never ends", turn < 400);
+			// No card outside player 1's hand can be tapped.
+			for (int id : new int[]{R.id.player2_layout, R.id.player3_layout, R.id.player4_layout, R.id.board_layout})
+				for (int i = 0; i < ((RelativeLayout) game.findViewById(id)).getChildCount(); i++)
+					assertFalse(((RelativeLayout) game.findViewById(id)).getChildAt(i).isEnabled());
 			View chosen = null;
 			int leader = (int) field(game, "playerTurn");
 			boolean following = (boolean) field(game, "isPlayer1Turn") && leader != 1
