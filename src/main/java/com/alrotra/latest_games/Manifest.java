@@ -10,5 +10,5 @@ public final class Manifest {
      */
     public static final class permission {
         public static final String C2D_MESSAGE = "com.alrotra.latest_games.permission.C2D_MESSAGE";
-    };
+    }
 }

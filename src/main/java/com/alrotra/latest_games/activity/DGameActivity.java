@@ -258,12 +258,12 @@ public class DGameActivity extends BaseActivity {
 
                         if (lp.topMargin > 0) {
                             lp.topMargin = 0;
-                            ((ImageView) v).setLayoutParams(lp);
+                            v.setLayoutParams(lp);
 
                             passBtn.setVisibility(View.VISIBLE);
                         } else {
                             lp.topMargin = playerLayoutMargin;
-                            ((ImageView) v).setLayoutParams(lp);
+                            v.setLayoutParams(lp);
 
                             passBtn.setVisibility(View.INVISIBLE);
                         }
@@ -284,7 +284,7 @@ public class DGameActivity extends BaseActivity {
 
                 // Player 1's cards fan out 18 dp apart and start lowered by 18 dp. A zero top
                 // margin marks the selected card.
-                params.setMargins(playerLayoutMargin * i + 0, playerLayoutMargin, 1, 1);
+                params.setMargins(playerLayoutMargin * i, playerLayoutMargin, 1, 1);
 
                 imageViews[i].setBackgroundResource(R.drawable.card_select);
 
@@ -307,7 +307,7 @@ public class DGameActivity extends BaseActivity {
 
                 imageViews[i].setEnabled(false);
 
-                params.setMargins((i - 26) * otherPlayerLayoutMargin + 0, 1, 1, 1);
+                params.setMargins((i - 26) * otherPlayerLayoutMargin, 1, 1, 1);
 
                 player3Layout.addView(imageViews[i]);
 
@@ -334,7 +334,7 @@ public class DGameActivity extends BaseActivity {
         // Drops the cards of the previous complete round; nobody receives them.
         boardLayout.removeAllViews();
         if (playerTurn == 1) {
-            makePlayerMove(1, (ImageView) imageViews[currentCardPos]);
+            makePlayerMove(1, imageViews[currentCardPos]);
 
             makePlayerMove(2, setCardToBeBoard(2));
             if (checkBoardAfterEveryCall(2)) {
@@ -347,7 +347,7 @@ public class DGameActivity extends BaseActivity {
                 }
             }
         } else if (playerTurn == 2) {
-            makePlayerMove(2, (ImageView) imageViews[currentCardPos]);
+            makePlayerMove(2, imageViews[currentCardPos]);
 
             makePlayerMove(3, setCardToBeBoard(3));
             if (checkBoardAfterEveryCall(3)) {
@@ -362,7 +362,7 @@ public class DGameActivity extends BaseActivity {
                 }
             }
         } else if (playerTurn == 3) {
-            makePlayerMove(3, (ImageView) imageViews[currentCardPos]);
+            makePlayerMove(3, imageViews[currentCardPos]);
             makePlayerMove(4, setCardToBeBoard(4));
             if (checkBoardAfterEveryCall(4)) {
                 isPlayer1Turn = true;
@@ -370,7 +370,7 @@ public class DGameActivity extends BaseActivity {
                 disableOtherTypeCards();
             }
         } else if (playerTurn == 4) {
-            makePlayerMove(4, (ImageView) imageViews[currentCardPos]);
+            makePlayerMove(4, imageViews[currentCardPos]);
             if (checkBoardAfterEveryCall(4)) {
                 isPlayer1Turn = true;
                 currentCardPos = -1;
@@ -392,9 +392,9 @@ public class DGameActivity extends BaseActivity {
                 Card card = (Card) player1Layout.getChildAt(i).getTag();
                 if (card.getType() != firstCardOnBoard.getType()) {
                     player1Layout.getChildAt(i).setEnabled(false);
-                    ((ImageView) player1Layout.getChildAt(i)).setBackgroundResource(R.drawable.card_bg);
+                    player1Layout.getChildAt(i).setBackgroundResource(R.drawable.card_bg);
                 } else {
-                    ((ImageView) player1Layout.getChildAt(i)).setBackgroundResource(R.drawable.card_select);
+                    player1Layout.getChildAt(i).setBackgroundResource(R.drawable.card_select);
                     player1Layout.getChildAt(i).setEnabled(true);
                     matchCardFound = true;
                 }
@@ -403,7 +403,7 @@ public class DGameActivity extends BaseActivity {
             if (!matchCardFound) {
                 for (i = 0; i < player1Layout.getChildCount(); i++) {
                     player1Layout.getChildAt(i).setEnabled(true);
-                    ((ImageView) player1Layout.getChildAt(i)).setBackgroundResource(R.drawable.card_select);
+                    player1Layout.getChildAt(i).setBackgroundResource(R.drawable.card_select);
                     ((ImageView) player1Layout.getChildAt(i)).
                             setImageResource(((Card) player1Layout.
                                     getChildAt(i).getTag()).getResourceId());
@@ -469,10 +469,9 @@ public class DGameActivity extends BaseActivity {
      * next. The view's own layout params are changed, so the board position applies once it is
      * added.
      */
-    private void makePlayerMove(int playerPos, ImageView imageView) {
+    private void makePlayerMove(int playerPos, ImageView imageViewToBeRemove) {
         RelativeLayout.LayoutParams params = null;
 
-        ImageView imageViewToBeRemove = imageView;
         if (imageViewToBeRemove != null) {
             params = (RelativeLayout.LayoutParams)
                     imageViewToBeRemove.getLayoutParams();
@@ -492,10 +491,8 @@ public class DGameActivity extends BaseActivity {
                 // Repacks the rest of the hand. Only leftMargin changes, so a raised card stays
                 // raised.
                 for (int i = 0; i < player1Layout.getChildCount(); i++) {
-                    ((RelativeLayout.LayoutParams)
-                            ((ImageView) player1Layout
-                                    .getChildAt(i)).getLayoutParams()
-                    ).leftMargin = playerLayoutMargin * i + 0;
+                    ((RelativeLayout.LayoutParams) player1Layout.getChildAt(i).getLayoutParams())
+                            .leftMargin = playerLayoutMargin * i;
                 }
                 params.setMargins(imageWidth, imageHeight, 1, 1);
                 ((Card) imageViewToBeRemove.getTag()).setBoardedByPlayer(1);
@@ -505,10 +502,8 @@ public class DGameActivity extends BaseActivity {
             if (player2Layout.getChildCount() > 0) {
                 player2Layout.removeView(imageViewToBeRemove);
                 for (int i = 0; i < player2Layout.getChildCount(); i++) {
-                    ((RelativeLayout.LayoutParams)
-                            ((ImageView) player2Layout
-                                    .getChildAt(i)).getLayoutParams()
-                    ).topMargin = otherPlayerLayoutMargin * i + 0;
+                    ((RelativeLayout.LayoutParams) player2Layout.getChildAt(i).getLayoutParams())
+                            .topMargin = otherPlayerLayoutMargin * i;
                 }
                 params.setMargins(imageWidth / 2, imageHeight / 2, 1, 1);
                 ((Card) imageViewToBeRemove.getTag()).setBoardedByPlayer(2);
@@ -518,10 +513,8 @@ public class DGameActivity extends BaseActivity {
             if (player3Layout.getChildCount() > 0) {
                 player3Layout.removeView(imageViewToBeRemove);
                 for (int i = 0; i < player3Layout.getChildCount(); i++) {
-                    ((RelativeLayout.LayoutParams)
-                            ((ImageView) player3Layout
-                                    .getChildAt(i)).getLayoutParams()
-                    ).leftMargin = otherPlayerLayoutMargin * i + 0;
+                    ((RelativeLayout.LayoutParams) player3Layout.getChildAt(i).getLayoutParams())
+                            .leftMargin = otherPlayerLayoutMargin * i;
                 }
                 params.setMargins(imageWidth, 1, 1, 1);
                 ((Card) imageViewToBeRemove.getTag()).setBoardedByPlayer(3);
@@ -531,10 +524,8 @@ public class DGameActivity extends BaseActivity {
             if (player4Layout.getChildCount() > 0) {
                 player4Layout.removeView(imageViewToBeRemove);
                 for (int i = 0; i < player4Layout.getChildCount(); i++) {
-                    ((RelativeLayout.LayoutParams)
-                            ((ImageView) player4Layout
-                                    .getChildAt(i)).getLayoutParams()
-                    ).topMargin = otherPlayerLayoutMargin * i + 0;
+                    ((RelativeLayout.LayoutParams) player4Layout.getChildAt(i).getLayoutParams())
+                            .topMargin = otherPlayerLayoutMargin * i;
                 }
                 // Each seat has its own board offset. With 48 × 70 dp cards, player 4's card sits
                 // 72 dp from the left and 35 dp from the top.
@@ -668,8 +659,7 @@ public class DGameActivity extends BaseActivity {
         if (playerTurn == 1) {
             for (int i = 0; i < player1Layout.getChildCount(); i++) {
                 player1Layout.getChildAt(i).setEnabled(true);
-                ((ImageView) player1Layout.getChildAt(i))
-                        .setBackgroundResource(R.drawable.card_select);
+                player1Layout.getChildAt(i).setBackgroundResource(R.drawable.card_select);
 
                 ((ImageView) player1Layout.getChildAt(i))
                         .setImageResource(((Card) player1Layout.getChildAt(i)
@@ -793,25 +783,25 @@ public class DGameActivity extends BaseActivity {
             for (int i = 0; i < player1Layout.getChildCount(); i++) {
                 ((RelativeLayout.LayoutParams) player1Layout.
                         getChildAt(i).getLayoutParams()).setMargins(
-                        playerLayoutMargin * i + 0, playerLayoutMargin, 1, 1);
+                        playerLayoutMargin * i, playerLayoutMargin, 1, 1);
             }
         } else if (tauntPlayerCard.getBoardedByPlayer() == 2) {
             for (int i = 0; i < player2Layout.getChildCount(); i++) {
                 ((RelativeLayout.LayoutParams) player2Layout.
                         getChildAt(i).getLayoutParams()).setMargins(
-                        1, otherPlayerLayoutMargin * i + 0, 1, 1);
+                        1, otherPlayerLayoutMargin * i, 1, 1);
             }
         } else if (tauntPlayerCard.getBoardedByPlayer() == 3) {
             for (int i = 0; i < player3Layout.getChildCount(); i++) {
                 ((RelativeLayout.LayoutParams) player3Layout.
                         getChildAt(i).getLayoutParams()).setMargins(
-                        otherPlayerLayoutMargin * i + 0, 1, 1, 1);
+                        otherPlayerLayoutMargin * i, 1, 1, 1);
             }
         } else if (tauntPlayerCard.getBoardedByPlayer() == 4) {
             for (int i = 0; i < player4Layout.getChildCount(); i++) {
                 ((RelativeLayout.LayoutParams) player4Layout.
                         getChildAt(i).getLayoutParams()).setMargins(
-                        1, otherPlayerLayoutMargin * i + 0, 1, 1);
+                        1, otherPlayerLayoutMargin * i, 1, 1);
             }
         }
 
@@ -895,18 +885,18 @@ public class DGameActivity extends BaseActivity {
                 startPlayerMoves();
             } else if (playerTurn == 2) {
                 // currentCardPos here is player 1's selected card, set by the tap listener.
-                makePlayerMove(1, (ImageView) imageViews[currentCardPos]);
+                makePlayerMove(1, imageViews[currentCardPos]);
                 checkBoardAfterEveryCall(1);
 
             } else if (playerTurn == 3) {
-                makePlayerMove(1, (ImageView) imageViews[currentCardPos]);
+                makePlayerMove(1, imageViews[currentCardPos]);
                 if (checkBoardAfterEveryCall(1)) {
                     makePlayerMove(2, setCardToBeBoard(2));
                     checkBoardAfterEveryCall(2);
                 }
 
             } else if (playerTurn == 4) {
-                makePlayerMove(1, (ImageView) imageViews[currentCardPos]);
+                makePlayerMove(1, imageViews[currentCardPos]);
                 if (checkBoardAfterEveryCall(1)) {
                     makePlayerMove(2, setCardToBeBoard(2));
                     if (checkBoardAfterEveryCall(2)) {
@@ -964,7 +954,6 @@ public class DGameActivity extends BaseActivity {
     class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int message = msg.what;
         }
     }
 

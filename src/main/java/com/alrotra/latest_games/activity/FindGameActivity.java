@@ -309,9 +309,6 @@ public class FindGameActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				addImagesToRelativeLayout(playerTurn);
-				isMatched();
-				break;
 			case 1:
 				addImagesToRelativeLayout(playerTurn);
 				isMatched();
@@ -496,9 +493,9 @@ public class FindGameActivity extends BaseActivity {
 				TypedValue.COMPLEX_UNIT_DIP, 12, getResources()
 						.getDisplayMetrics());
 		if (position == 0) {
-			params.setMargins(1, currentCardPos * paddingTop + 0, 1, 1);
+			params.setMargins(1, currentCardPos * paddingTop, 1, 1);
 		} else {
-			params.setMargins(1, (currentCardPos - 1) * paddingTop + 0, 1, 1);
+			params.setMargins(1, (currentCardPos - 1) * paddingTop, 1, 1);
 		}
 		imageView.setLayoutParams(params);
 		if (position == 0) {
@@ -534,14 +531,14 @@ public class FindGameActivity extends BaseActivity {
 	 * Replays against the same opponent by reopening card selection, and startGame then resets the
 	 * board.
 	 */
-	class OkButtonListener implements android.content.DialogInterface.OnClickListener {
+	class OkButtonListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			infoDialog.dismiss();
 			selectCardDialog();
 		}
 	}
 
-	class NoButtonListener implements android.content.DialogInterface.OnClickListener {
+	class NoButtonListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			infoDialog.dismiss();
 			finish();
@@ -552,7 +549,7 @@ public class FindGameActivity extends BaseActivity {
 	/**
 	 * Leaving without choosing an opponent closes the screen with a fade transition.
 	 */
-	class CancelButtonListener implements android.content.DialogInterface.OnClickListener {
+	class CancelButtonListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			finish();

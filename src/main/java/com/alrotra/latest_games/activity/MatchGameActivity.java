@@ -467,14 +467,6 @@ public class MatchGameActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Card(s)!");
 
-        ArrayList<String> playerNames = new ArrayList<>();
-        if (!DataUtil.retrievePlayerName(2).equalsIgnoreCase(""))
-            playerNames.add(DataUtil.retrievePlayerName(2));
-        if (!DataUtil.retrievePlayerName(3).equalsIgnoreCase(""))
-            playerNames.add(DataUtil.retrievePlayerName(3));
-        if (!DataUtil.retrievePlayerName(4).equalsIgnoreCase(""))
-            playerNames.add(DataUtil.retrievePlayerName(4));
-
         // The labels must equal "Hearts", "Diamonds", "Clubs" or "Spades" exactly. Any other
         // checked label still counts toward checkedCount but adds no cards.
         final CharSequence[] choiceList = getResources().getStringArray(R.array.cards_type_array);

@@ -250,14 +250,8 @@ public class SelectGameActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String token = intent.getStringExtra("token");
-            // Both branches copy the token as it arrives, so a broadcast without a token sets
-            // regid to null.
-            if(token!=null){
-                regid=token;
-            }else{
-                regid=token;
-            }
+            // The token is copied as it arrives, so a broadcast without a token sets regid to null.
+            regid = intent.getStringExtra("token");
         }
 
     };

@@ -122,6 +122,6 @@ public class ImageAdapter extends BaseAdapter {
 	{
 	    ArrayList<Card> cardArrayList = new ArrayList<>(Arrays.asList(cardIdsArray));
 	    cardArrayList.add(card);
-	    cardIdsArray = (Card[]) cardArrayList.toArray(new Card[cardArrayList.size()]);
+	    cardIdsArray = cardArrayList.toArray(new Card[cardArrayList.size()]);
 	}
 }

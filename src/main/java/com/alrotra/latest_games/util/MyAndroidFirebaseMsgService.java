@@ -120,13 +120,10 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
 
                String AppUrl = notificationJsonData.getJSONObject(0).getString("AppURL");
             } else {
-
-                if (!flag) {
-                    TitleMsg = msg;
-                    DetailMsg = "";
-                    imgUrl = "";
-                    notificationID = "1";
-                }
+                TitleMsg = msg;
+                DetailMsg = "";
+                imgUrl = "";
+                notificationID = "1";
             }
 
             //Create BigStyle Notification
