@@ -94,10 +94,10 @@ public class SettingsAndScoresTest {
 
 	@Test
 	public void highScoresListsEachGameBestFirst() {
-		DataUtil.addUserToHireScore(new HighScore("Ann", 40, 95_000), 1);
-		DataUtil.addUserToHireScore(new HighScore("Bob", 60, 61_000), 1);
-		DataUtil.addUserToHireScore(new HighScore("Cid", 21, 12_000), 2);
-		DataUtil.addUserToHireScore(new HighScore("Dee", 0, 3_725_000), 3);
+		DataUtil.addUserToHighScore(new HighScore("Ann", 40, 95_000), 1);
+		DataUtil.addUserToHighScore(new HighScore("Bob", 60, 61_000), 1);
+		DataUtil.addUserToHighScore(new HighScore("Cid", 21, 12_000), 2);
+		DataUtil.addUserToHighScore(new HighScore("Dee", 0, 3_725_000), 3);
 		Activity scores = Robolectric.buildActivity(HighScoresActivity.class).setup().get();
 		ListView game1 = scores.findViewById(R.id.high_score_lv_game1);
 		ListView game2 = scores.findViewById(R.id.high_score_lv_game2);
@@ -113,7 +113,7 @@ public class SettingsAndScoresTest {
 	@Test
 	public void highScoresKeepTheTenBestByScoreThenTimeAcrossARestart() {
 		for (int i = 0; i < 12; i++)
-			DataUtil.addUserToHireScore(new HighScore("P" + i, i % 6, 1000L * (12 - i)), 1);
+			DataUtil.addUserToHighScore(new HighScore("P" + i, i % 6, 1000L * (12 - i)), 1);
 		DataUtil.init(RuntimeEnvironment.getApplication());
 		LinkedList<HighScore> kept = DataUtil.retrieveHighScoreGame(1);
 		assertEquals(10, kept.size());

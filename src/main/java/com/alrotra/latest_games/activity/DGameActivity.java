@@ -844,7 +844,7 @@ public class DGameActivity extends BaseActivity {
                 (playerTurn == 2 ? player2NameTv.getText().toString() :
                         (playerTurn == 3 ? player3NameTv.getText().toString() :
                                 player4NameTv.getText().toString()));
-        DataUtil.addUserToHireScore(new HighScore(playerName,
+        DataUtil.addUserToHighScore(new HighScore(playerName,
                 0, timeInMili), 3);
 
 

@@ -374,7 +374,7 @@ public class FindGameActivity extends BaseActivity {
 		// The score is recorded for whichever player won, including the opponent.
 		HighScore highScore = new HighScore(playerName,
 				playerTurn == 0 ? player1Score : player2Score, elapsedMillis);
-		DataUtil.addUserToHireScore(highScore, 2);
+		DataUtil.addUserToHighScore(highScore, 2);
 		if (playerTurn == 0) {
 			customConfirmBuilder
 					.setMessage("Congratulations! Card Found, You Win. Do you want to play again?");
@@ -476,7 +476,7 @@ public class FindGameActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private void addImagesToRelativeLayout(int position) {
+	private void addImagesToRelativeLayout(int player) {
 		ImageView imageView = new ImageView(this);
 		imageView
 				.setImageResource(adapterCardIdsArray[currentCardPos].getResourceId());
@@ -492,13 +492,13 @@ public class FindGameActivity extends BaseActivity {
 		int paddingTop = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 12, getResources()
 						.getDisplayMetrics());
-		if (position == 0) {
+		if (player == 0) {
 			params.setMargins(1, currentCardPos * paddingTop, 1, 1);
 		} else {
 			params.setMargins(1, (currentCardPos - 1) * paddingTop, 1, 1);
 		}
 		imageView.setLayoutParams(params);
-		if (position == 0) {
+		if (player == 0) {
 			player1Relativelayout.addView(imageView);
 			ScrollView myScrollView = (ScrollView) findViewById(R.id.player1_scrollview);
 			// Scrolls to the bottom so the newest card is in view.

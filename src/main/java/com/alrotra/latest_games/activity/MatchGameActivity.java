@@ -674,10 +674,10 @@ public class MatchGameActivity extends BaseActivity {
 
         // A tie falls into the else branch and records player 2 as the winner.
         if (player1Score > player2Score) {
-            DataUtil.addUserToHireScore(new HighScore(player1NameTv.getText().toString(), player1Score, finalTime), 1);
+            DataUtil.addUserToHighScore(new HighScore(player1NameTv.getText().toString(), player1Score, finalTime), 1);
             customConfirmBuilder.setMessage("Congratulations! You Wins. Do you want to play again?");
         } else {
-            DataUtil.addUserToHireScore(new HighScore(player2NameTv.getText().toString(), player2Score, finalTime), 1);
+            DataUtil.addUserToHighScore(new HighScore(player2NameTv.getText().toString(), player2Score, finalTime), 1);
             customConfirmBuilder.setMessage("You lose! '" + player2NameTv.getText().toString() + "' Wins. Do you want to play again?");
         }
         chronometer.stop();

@@ -402,7 +402,7 @@ public class SelectGameActivity extends BaseActivity {
             }
         }
 
-        private boolean MySelectGameActivity(Context c, Intent aIntent) {
+        private boolean tryStartActivity(Context c, Intent aIntent) {
             try {
                 c.startActivity(aIntent);
                 return true;

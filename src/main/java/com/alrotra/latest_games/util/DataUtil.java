@@ -69,7 +69,7 @@ public class DataUtil {
 	 * Adds the entry to that game's list, kept best first (higher score, then shorter time) and
 	 * cut to the ten best.
 	 */
-	public static void addUserToHireScore(HighScore highScore, int game) {
+	public static void addUserToHighScore(HighScore highScore, int game) {
 		LinkedList<HighScore> scores = retrieveHighScoreGame(game);
 		int index = 0;
 		while (index < scores.size() && (scores.get(index).getScore() > highScore.getScore()

@@ -196,9 +196,9 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         // This reads the top activity of the first task returned. An empty task list throws
         // IndexOutOfBoundsException.
-        String ClassName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
-        Log.d("PACKAGE", "PACKAGE " + ClassName);
-        return ClassName;
+        String packageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+        Log.d("PACKAGE", "PACKAGE " + packageName);
+        return packageName;
     }
 
     public String checkClassName() {
